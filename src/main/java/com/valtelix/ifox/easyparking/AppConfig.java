@@ -1,0 +1,6 @@
+package com.valtelix.ifox.easyparking;
+
+public final class AppConfig {
+
+    public static final boolean debugMode = true;
+}
