@@ -33,7 +33,7 @@ import app.helper.NetworkUtils;
 import app.helper.ResourceUrls;
 import app.map.LoadingDialog;
 import app.map.ToastHelper;
-import app.user.UserSession;
+import session.UserSession;
 import app.widget.AdImageAdapter;
 
 import java.util.ArrayList;

@@ -46,12 +46,12 @@ public class FileUtil {
     }
 
     /**
-     * Runs a LoadTask with ip as its argument; results reach the callback.
+     * Runs an HtmlLoader with ip as its argument; results reach the callback.
      */
     public static void executeTask(Context context, String ip,
-            LoadTask.TaskCallback callback) {
-        LoadTask task = new LoadTask(context, callback);
-        task.execute(ip);
+            HtmlLoader.HtmlCallback callback) {
+        HtmlLoader task = new HtmlLoader(context, callback);
+        task.execute(new String[]{ip});
     }
 
     public static void writeFile(String str, File file, boolean append)

@@ -26,14 +26,14 @@ public class DialogHelper implements DialogInterface.OnClickListener {
 	public void showNetworkError() {
 		builder = new AlertDialog.Builder(context);
 		dialog = builder.setTitle("").setMessage("请打开你的网络连接")
-				.setPositiveButton("", this).create();
+				.setPositiveButton(R.string.confirm, this).create();
 
 	}
 
 	public void setLayout(int layoutId) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		contentView = inflater.inflate(layoutId, null);
-		buildViewDialog(contentView, "", "");
+		buildViewDialog(contentView, context.getString(R.string.confirm), context.getString(R.string.cancel));
 	}
 
 	public void setClickListener(DialogInterface.OnClickListener clickListener) {
@@ -41,7 +41,7 @@ public class DialogHelper implements DialogInterface.OnClickListener {
 	}
 
 	public void setView2(View contentView) {
-		buildViewDialog(contentView, "", "");
+		buildViewDialog(contentView, context.getString(R.string.confirm), context.getString(R.string.cancel));
 	}
 
 	public void buildViewDialog(View contentView, String positiveText,
@@ -59,7 +59,7 @@ public class DialogHelper implements DialogInterface.OnClickListener {
 		((TextView) contentView.findViewById(R.id.notice_content)).setText(msg);
 		builder = new AlertDialog.Builder(context);
 		builder.setView(contentView);
-		builder.setPositiveButton("", this);
+		builder.setPositiveButton(R.string.confirm, this);
 		dialog = builder.create();
 	}
 
@@ -81,7 +81,7 @@ public class DialogHelper implements DialogInterface.OnClickListener {
 	}
 
 	public void showViewDialog(View contentView) {
-		buildViewDialog(contentView, "", "");
+		buildViewDialog(contentView, context.getString(R.string.confirm), context.getString(R.string.cancel));
 	}
 
 	public void setTitle(String title) {
@@ -95,7 +95,7 @@ public class DialogHelper implements DialogInterface.OnClickListener {
 	}
 
 	public void showContentView(View contentView) {
-		buildViewDialog(contentView, "", "");
+		buildViewDialog(contentView, context.getString(R.string.confirm), context.getString(R.string.cancel));
 	}
 
 	public void setPositiveText(String text) {

@@ -27,7 +27,7 @@ public class ParkingInfoBinder {
         }
 
         ViewHolder holder = (ParkingInfoBinder.ViewHolder) infoView.getTag();
-        ImageLoader2.load(parkingInfo.getAd(), holder.image);
+        ImageLoader2.displayImage(parkingInfo.getAd(), holder.image);
         if (parkingInfo.getSpaceCount() < 10) {
             holder.spaceCount.setTextColor(Color.RED);
         }

@@ -236,7 +236,7 @@ public class WXPayManager {
         }
 
         @Override
-        public Object parse(String content) throws Exception {
+        public Object parseResponse(String content) throws Exception {
             return parsePrePayInfo(content);
         }
     }

@@ -20,7 +20,7 @@ import com.valtelix.ifox.easyparking.R;
 
 import app.helper.NetworkUtils;
 import app.map.ToastHelper;
-import app.session.UserSession;
+import session.UserSession;
 import app.widget.AdImageAdapter;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class TravelServiceFragment extends RoboFragment implements View.OnClickL
 
     @Override
     public void onConnectivityChanged() {
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (!wasOffline) {
                 refreshAds();
             }

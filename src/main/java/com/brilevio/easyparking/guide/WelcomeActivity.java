@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 
 import app.helper.BackKeyUtil;
-import app.user.UserSession;
+import session.UserSession;
 
 import com.google.inject.Inject;
 import com.brilevio.easyparking.tab.main.MainTabActivity;

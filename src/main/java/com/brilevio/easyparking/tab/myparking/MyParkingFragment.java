@@ -20,7 +20,7 @@ import com.brilevio.easyparking.service.NetworkChangeReceiver.NetworkChangeListe
 import com.brilevio.easyparking.view.ZoomController;
 import com.valtelix.ifox.easyparking.R;
 
-import helper.NetworkUtils;
+import app.helper.NetworkUtils;
 import app.map.MapLocator;
 import app.map.ParkingMapManager;
 import app.map.ToastHelper;

@@ -20,7 +20,7 @@ import app.helper.HttpRequests;
 import app.helper.HttpRequests.ResponseCallback;
 import app.helper.ImageLoader2;
 import app.helper.JsonParser;
-import helper.NetworkUtils;
+import app.helper.NetworkUtils;
 import app.helper.ResourceUrls;
 import app.map.LoadingDialog;
 import app.map.NaviLauncher;
@@ -117,8 +117,8 @@ public class ParkDetailActivity extends RoboActivity implements OnClickListener 
         totalSpaceView.setText(parkingInfo.getTotalCount() + "");
         emptySpaceView.setText(parkingInfo.getSpaceCount() + "");
         rateInfoView.setText(parkingInfo.getRateInfo());
-        ImageLoader2.display(parkingInfo.getAd(), adImage);
-        ImageLoader2.display(parkingInfo.getOutImage(), entranceImage);
+        ImageLoader2.displayImage(parkingInfo.getAd(), adImage);
+        ImageLoader2.displayImage(parkingInfo.getOutImage(), entranceImage);
     }
 
     private void bindNavigationClick() {

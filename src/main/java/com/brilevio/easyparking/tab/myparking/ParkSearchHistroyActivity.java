@@ -17,7 +17,7 @@ import com.brilevio.easyparking.view.CustomSearchBar;
 import com.brilevio.easyparking.view.CustomSearchBar.OnSearchListener;
 import com.valtelix.ifox.easyparking.R;
 
-import storage.UserSession;
+import session.UserSession;
 
 import app.helper.BackKeyUtil;
 import app.widget.ViewHolder;

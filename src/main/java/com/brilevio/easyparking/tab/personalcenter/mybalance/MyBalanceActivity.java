@@ -22,7 +22,7 @@ import app.helper.HttpRequests;
 import app.helper.JsonParser;
 import app.helper.ResourceUrls;
 
-import user.UserSession;
+import session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;

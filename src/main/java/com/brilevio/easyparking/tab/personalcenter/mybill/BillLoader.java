@@ -8,7 +8,7 @@ import com.brilevio.easyparking.bean.Bill;
 import com.brilevio.easyparking.bean.Result;
 import com.valtelix.ifox.easyparking.R;
 
-import account.UserSession;
+import session.UserSession;
 import app.helper.HttpRequests;
 import app.helper.JsonParser;
 import app.helper.ResourceUrls;

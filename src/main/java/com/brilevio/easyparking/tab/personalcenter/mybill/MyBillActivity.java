@@ -20,7 +20,7 @@ import com.brilevio.easyparking.tab.personalcenter.mybill.detail.DetailBillActiv
 import com.valtelix.ifox.easyparking.R;
 import com.umeng.analytics.MobclickAgent;
 
-import helper.NetworkUtils;
+import app.helper.NetworkUtils;
 import app.map.DialogHelper;
 import app.map.PullRefreshController;
 import app.map.ToastHelper;
@@ -246,7 +246,7 @@ public class MyBillActivity extends RoboActivity implements View.OnClickListener
         monthPicker.setValue(currentMonth);
 		monthPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		
-		dialogHelper.setView(monthDialogView);
+		dialogHelper.setView2(monthDialogView);
 		dialogHelper.setClickListener(new MonthPickListener(yearPicker, monthPicker));
 		dialogHelper.setTitle(getString(R.string.please_select_the_month));
 		dialogHelper.show();

@@ -30,7 +30,7 @@ import app.helper.ResourceUrls;
 import app.map.DialogHelper;
 import app.map.LoadingDialog;
 import app.map.ToastHelper;
-import app.user.UserSession;
+import session.UserSession;
 import app.validate.ValidationChain;
 
 import java.lang.ref.WeakReference;

@@ -12,7 +12,7 @@ import com.valtelix.ifox.easyparking.R;
 
 import app.helper.HttpRequests;
 import app.helper.JsonParser;
-import helper.NetworkUtils;
+import app.helper.NetworkUtils;
 import app.helper.ResourceUrls;
 import app.map.LoadingDialog;
 import app.map.ToastHelper;

@@ -267,7 +267,7 @@ public class SettingActivity extends RoboActivity implements View.OnClickListene
 
 				userStore.setUserName("");
 				userStore.setPassword("");
-				userStore.setLogin(false);
+				userStore.setLoggedIn(false);
 
 				Intent intent = new Intent();
 				intent.putExtra("userName", "登录");

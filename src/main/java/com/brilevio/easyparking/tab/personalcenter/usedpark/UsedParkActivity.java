@@ -26,12 +26,12 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.helper.HttpRequests;
 import app.helper.JsonParser;
-import helper.NetworkUtils;
+import app.helper.NetworkUtils;
 import app.helper.ResourceUrls;
 import app.map.DialogHelper;
 import app.map.LoadingDialog;
 import app.map.ToastHelper;
-import account.UserSession;
+import session.UserSession;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

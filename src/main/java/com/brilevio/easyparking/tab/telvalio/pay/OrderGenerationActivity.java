@@ -26,7 +26,7 @@ import app.helper.JsonParser;
 import app.helper.NetworkUtils;
 import app.helper.ResourceUrls;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class OrderGenerationActivity extends RoboActivity implements View.OnClic
     }
 
     private void checkLogin() {
-        if (!userSession.isLogin()) {
+        if (!userSession.isLoggedIn()) {
             openLogin();
         }
     }

@@ -157,7 +157,7 @@ public class PayActivity extends RoboActivity {
                 // The amount goes to Alipay as the decimal string of getShould.
                 alipay.setOrderParams(plate + "的停车费", fee.getShould() + "", fee.getOrderID(),
                         ResourceUrls.getUrl(R.string.url_a_li_pay));
-                alipay.pay2();
+                alipay.pay();
             }
             if (payMethodGroup.getCheckedRadioButtonId() == R.id.rb_pay_wechatpay) {
                 WXPayManager.init(this);

@@ -27,7 +27,7 @@ import app.map.ToastHelper;
 import app.helper.HttpRequests;
 import app.helper.IntentUtil;
 import app.helper.JsonParser;
-import helper.NetworkUtils;
+import app.helper.NetworkUtils;
 import app.helper.ResourceUrls;
 
 import session.UserSession;

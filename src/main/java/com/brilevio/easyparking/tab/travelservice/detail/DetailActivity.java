@@ -15,7 +15,7 @@ import app.map.PullRefreshController;
 import app.map.ToastHelper;
 import app.widget.ViewHolder;
 import app.widget.ViewHolderAdapter;
-import account.UserSession;
+import session.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;

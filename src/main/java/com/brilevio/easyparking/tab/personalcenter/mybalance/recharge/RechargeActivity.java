@@ -28,7 +28,7 @@ import app.helper.HttpRequests;
 import app.helper.JsonParser;
 import app.helper.ResourceUrls;
 
-import user.UserSession;
+import session.UserSession;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import app.map.DialogHelper;
 import app.map.PullRefreshController;
 import app.map.ToastHelper;
 
-import helper.NetworkUtils;
+import app.helper.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

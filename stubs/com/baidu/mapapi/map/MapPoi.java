@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK (a renderer, not to be had here): keeps what the app gives it
+ * and draws no map.
+ */
+package com.baidu.mapapi.map;
+
+/**
+ * A point of interest of the map's own; this stand-in has none to tap.
+ */
+public final class MapPoi {
+}

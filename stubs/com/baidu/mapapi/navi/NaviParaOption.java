@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Baidu navigation SDK: the Baidu map app is not installed here, so the app
+ * falls back to web navigation, which opens the route between the two points in a browser.
+ */
+package com.baidu.mapapi.navi;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class NaviParaOption {
+
+    LatLng startPoint;
+    LatLng endPoint;
+    String startName;
+    String endName;
+
+    public NaviParaOption startPoint(LatLng startPoint) {
+        this.startPoint = startPoint;
+        return this;
+    }
+
+    public NaviParaOption startName(String startName) {
+        this.startName = startName;
+        return this;
+    }
+
+    public NaviParaOption endPoint(LatLng endPoint) {
+        this.endPoint = endPoint;
+        return this;
+    }
+
+    public NaviParaOption endName(String endName) {
+        this.endName = endName;
+        return this;
+    }
+}
