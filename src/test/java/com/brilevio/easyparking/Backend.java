@@ -1,0 +1,49 @@
+package com.brilevio.easyparking;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valtelix.ifox.easyparking.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * The back-end stand-in, started once in this JVM on the port the app's strings name and put back
+ * to its seeded state for each test, and a wait for the app's answers.
+ */
+public class Backend {
+
+    private static BackendServer server;
+
+    public static BackendServer start() throws Exception {
+        if (server == null) {
+            server = new BackendServer(Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.port)));
+            server.start();
+        }
+        server.reset();
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, or fails after five seconds.
+     */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
