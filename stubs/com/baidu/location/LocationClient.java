@@ -16,6 +16,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class LocationClient implements LocationListener {
 
@@ -71,6 +72,9 @@ public class LocationClient implements LocationListener {
         }
     }
 
+    /**
+     * The first address line that Android's Geocoder finds, else the coordinates.
+     */
     private String addressOf(Location location) {
         try {
             List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
@@ -78,9 +82,9 @@ public class LocationClient implements LocationListener {
                 return found.get(0).getAddressLine(0);
             }
         } catch (IOException e) {
-            // no address for this fix
+            // no address found: the coordinates stand for it
         }
-        return null;
+        return String.format(Locale.US, "%.5f, %.5f", location.getLatitude(), location.getLongitude());
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.valtelix.ifox.easyparking.R;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -31,12 +32,13 @@ public class Backend {
     }
 
     /**
-     * Runs the main looper until the condition holds, or fails after five seconds.
+     * Runs the main looper, its clock going on with the wait, until the condition holds, or
+     * fails after five seconds.
      */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }
