@@ -32,6 +32,8 @@ public class PullRefreshController implements PullToRefreshBase.OnRefreshListene
 
     private void startRefreshing() {
         listView.setRefreshing();
+        // setRefreshing only shows the header; the refresh a pull would start is started here.
+        onPullDownToRefresh(listView);
     }
 
     private void finishRefreshing() {
