@@ -32,6 +32,13 @@ public class Backend {
     }
 
     /**
+     * The back end as the last start left it.
+     */
+    public static BackendServer server() {
+        return server;
+    }
+
+    /**
      * Runs the main looper, its clock going on with the wait, until the condition holds, or
      * fails after five seconds.
      */

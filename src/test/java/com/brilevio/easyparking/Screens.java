@@ -1,13 +1,24 @@
 package com.brilevio.easyparking;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brilevio.easyparking.tab.personalcenter.account.LoginActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valtelix.ifox.easyparking.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What a person does on a screen, where a plain call won't do.
@@ -41,5 +52,40 @@ public class Screens {
             }
         }
         return false;
+    }
+
+    /** The phone of the seeded user, who has cars, bills, records and tickets. */
+    public static final String PHONE = "13800138000";
+
+    /**
+     * Logs in through the app's own login screen, started by the intent, with the SMS code the
+     * back end sent.
+     */
+    public static LoginActivity logIn(Intent intent, final String phone) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.cet_login_input_account)).setText(phone);
+        login.findViewById(R.id.btn_login_get_verification_code).performClick();
+        Backend.waitUntil(() -> Backend.server().lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.cet_login_input_verification_code)).setText(Backend.server().lastCode(phone));
+        login.findViewById(R.id.btn_login_login).performClick();
+        Backend.waitUntil(login::isFinishing);
+        return login;
+    }
+
+    public static LoginActivity logIn() throws Exception {
+        return logIn(new Intent(), PHONE);
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
+    public static void tapDialogButton(int which) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the notice dialog (DialogHelper.showNotice) shown last, or null. */
+    public static String latestNotice() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        TextView notice = dialog == null ? null : (TextView) dialog.findViewById(R.id.notice_content);
+        return notice == null || !dialog.isShowing() ? null : notice.getText().toString();
     }
 }
