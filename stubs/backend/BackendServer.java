@@ -45,7 +45,7 @@ public class BackendServer {
     private static final int FREE_MINUTES = 15;
     private static final int ORDER_LIFETIME_MS = 3 * 60 * 1000;
     private static final int RESERVE_MINUTES = 30;
-    private static final int MAX_CARS = 3;
+    private static final int MAX_CARS = 4;
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     private final int port;
