@@ -64,8 +64,10 @@ public class Screens {
     public static LoginActivity logIn(Intent intent, final String phone) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.cet_login_input_account)).setText(phone);
-        login.findViewById(R.id.btn_login_get_verification_code).performClick();
-        Backend.waitUntil(() -> Backend.server().lastCode(phone) != null);
+        final View sendCode = login.findViewById(R.id.btn_login_get_verification_code);
+        sendCode.performClick();
+        // the countdown starts once the app has the back end's answer
+        Backend.waitUntil(() -> !sendCode.isEnabled());
         ((EditText) login.findViewById(R.id.cet_login_input_verification_code)).setText(Backend.server().lastCode(phone));
         login.findViewById(R.id.btn_login_login).performClick();
         Backend.waitUntil(login::isFinishing);

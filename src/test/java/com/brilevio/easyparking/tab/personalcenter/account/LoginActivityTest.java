@@ -1,7 +1,6 @@
 package com.brilevio.easyparking.tab.personalcenter.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +67,9 @@ public class LoginActivityTest {
         phone.setText(NEW_PHONE);
         for (int sent = 0; sent < 3; sent++) {
             sendCode.performClick();
-            toastSays("验证码发送成功，请注意查收！");
+            Backend.waitUntil(() -> !sendCode.isEnabled());
+            assertEquals("验证码发送成功，请注意查收！", ShadowToast.getTextOfLatestToast());
             assertEquals("60秒", sendCode.getText().toString());
-            assertFalse(sendCode.isEnabled());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             assertEquals("验证码", sendCode.getText().toString());
         }
@@ -100,7 +99,7 @@ public class LoginActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         sendCode.performClick();
-        Backend.waitUntil(() -> !first.equals(server.lastCode(NEW_PHONE)));
+        Backend.waitUntil(() -> !sendCode.isEnabled());
         code.setText(first);
         login.findViewById(R.id.btn_login_login).performClick();
         toastSays("验证码已经失效,请重新获取");
@@ -111,7 +110,7 @@ public class LoginActivityTest {
     public void theKeyboardsNextAndDoneActAsTheButtons() throws Exception {
         phone.setText(NEW_PHONE);
         phone.onEditorAction(EditorInfo.IME_ACTION_NEXT);
-        Backend.waitUntil(() -> server.lastCode(NEW_PHONE) != null);
+        Backend.waitUntil(() -> !sendCode.isEnabled());
         code.setText(server.lastCode(NEW_PHONE));
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Backend.waitUntil(login::isFinishing);
