@@ -37,7 +37,7 @@ public class BackendServer {
     /** The port the app's strings name. */
     public static final int DEFAULT_PORT = 18080;
 
-    private static final int PAGE_SIZE = 10;
+    private static final int PAGE_SIZE = 5;
     private static final int AD_PAGE_SIZE = 5;
     private static final int CODE_LIFETIME_MS = 5 * 60 * 1000;
     private static final int CODES_PER_WINDOW = 3;
@@ -46,6 +46,7 @@ public class BackendServer {
     private static final int ORDER_LIFETIME_MS = 3 * 60 * 1000;
     private static final int RESERVE_MINUTES = 30;
     private static final int MAX_CARS = 4;
+    private static final int MAX_BALANCE = 500;
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     private final int port;
@@ -556,6 +557,9 @@ public class BackendServer {
         }
         if (amount <= 0) {
             throw new Failure("400", "充值金额不正确");
+        }
+        if (user.getDoubleValue("balance") + amount > MAX_BALANCE) {
+            throw new Failure("400", "充值后余额不能超过" + MAX_BALANCE + "元");
         }
         JSONObject order = new JSONObject();
         order.put("orderID", newOrderId("R"));

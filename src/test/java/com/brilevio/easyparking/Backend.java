@@ -9,6 +9,12 @@ import com.valtelix.ifox.easyparking.R;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -36,6 +42,19 @@ public class Backend {
      */
     public static BackendServer server() {
         return server;
+    }
+
+    /**
+     * Posts the form to the back end as another party (Alipay's server, say) would, and returns
+     * the answer's data.
+     */
+    public static JSONObject post(String endpoint, String form) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + RuntimeEnvironment.getApplication().getString(R.string.port) + "/" + endpoint);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JSON.parseObject(answer).getJSONObject("data");
     }
 
     /**

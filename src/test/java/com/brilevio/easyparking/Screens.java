@@ -20,15 +20,23 @@ import com.valtelix.ifox.easyparking.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 /**
  * What a person does on a screen, where a plain call won't do.
  */
 public class Screens {
 
-    /** Pulls the list up from its end: a finger down, moved up past the footer, and up. */
+    /**
+     * Pulls the list up from its end, once a refresh has settled: a finger down, moved up past the
+     * footer, and up.
+     */
     public static void pullUp(PullToRefreshListView view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ListView list = view.getRefreshableView();
-        list.scrollListBy(list.getChildAt(list.getChildCount() - 1).getBottom());
+        for (int i = 0; i < 20 && list.canScrollList(1); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
         long time = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() * 0.9f;
@@ -37,6 +45,11 @@ public class Screens {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
+    /** The view of a row (not counting the list's headers) on screen. */
+    public static View row(ListView list, int row) {
+        return list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition());
     }
 
     /** Whether a TextView in the view or below it has the text. */
@@ -89,5 +102,11 @@ public class Screens {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         TextView notice = dialog == null ? null : (TextView) dialog.findViewById(R.id.notice_content);
         return notice == null || !dialog.isShowing() ? null : notice.getText().toString();
+    }
+
+    /** Whether the dialog shown last is up and shows the text. */
+    public static boolean dialogShows(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
     }
 }

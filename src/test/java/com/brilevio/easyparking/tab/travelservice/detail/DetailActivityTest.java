@@ -62,14 +62,12 @@ public class DetailActivityTest {
         assertEquals("美食", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         Backend.waitUntil(() -> rows(activity) == 5);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_detail)).getRefreshableView();
-        View first = list.getChildAt(list.getHeaderViewsCount());
+        View first = Screens.row(list, 0);
         assertEquals("老北京炸酱面", ((TextView) first.findViewById(R.id.tv_detail_name)).getText().toString());
 
         final PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.list_detail);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Screens.pullUp(view);
         Backend.waitUntil(() -> rows(activity) == 7);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Screens.pullUp(view);
         Backend.waitUntil(() -> Screens.shows(view, "没有更多的数据了..."));
         assertEquals(7, rows(activity));
