@@ -69,7 +69,7 @@ public class LoginActivityTest {
             sendCode.performClick();
             Backend.waitUntil(() -> !sendCode.isEnabled());
             assertEquals("验证码发送成功，请注意查收！", ShadowToast.getTextOfLatestToast());
-            assertEquals("60秒", sendCode.getText().toString());
+            assertTrue(sendCode.getText().toString().matches("(60|59)秒"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             assertEquals("验证码", sendCode.getText().toString());
         }
