@@ -1,18 +1,12 @@
 package com.brilevio.easyparking.bean;
 
-import java.io.Serializable;
-
 /**
  * A park with its counts, rate, images and coordinates.
  */
-public class ParkingInfo implements Serializable {
+public class ParkingInfo extends ParkSuggestionInfo {
 
     private static final long serialVersionUID = 1L;
 
-    private int parkID;
-    private int companyID;
-    private String key;
-    private String parkName;
     private String address;
     private int totalCount;
     private int spaceCount;
@@ -21,38 +15,6 @@ public class ParkingInfo implements Serializable {
     private String outImage;
     private double bdLatitude;
     private double bdLongitude;
-
-    public int getParkID() {
-        return parkID;
-    }
-
-    public void setParkID(int parkID) {
-        this.parkID = parkID;
-    }
-
-    public int getCompanyID() {
-        return companyID;
-    }
-
-    public void setCompanyID(int companyID) {
-        this.companyID = companyID;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public String getParkName() {
-        return parkName;
-    }
-
-    public void setParkName(String parkName) {
-        this.parkName = parkName;
-    }
 
     public String getAddress() {
         return address;
