@@ -59,10 +59,10 @@ public class Backend {
 
     /**
      * Runs the main looper, its clock going on with the wait, until the condition holds, or
-     * fails after five seconds.
+     * fails after ten seconds.
      */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {

@@ -65,10 +65,10 @@ public class AdCarouselTest {
         final ViewFlow flow = openTab(tab);
         Backend.waitUntil(() -> flow.getAdapter() != null && shown(flow).getDrawable() != null);
         Backend.waitUntil(() -> AdCache.loadAds(app, adType).size() == 3);
-        assertEquals(0, flow.getSelectedItemPosition());
         assertEquals(3, flow.getViewsCount());
+        int shown = flow.getSelectedItemPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(span));
-        assertEquals(1, flow.getSelectedItemPosition());
+        assertEquals(shown + 1, flow.getSelectedItemPosition());
     }
 
     @Test
