@@ -86,10 +86,7 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
     private class EmptyContentFactory implements TabHost.TabContentFactory {
         @Override
         public View createTabContent(String tag) {
-            View view = new View(context);
-            view.setMinimumWidth(0);
-            view.setMinimumHeight(0);
-            return view;
+            return new View(context);
         }
     }
 }
