@@ -1,6 +1,5 @@
 package app.helper;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,11 +13,7 @@ public class BackKeyUtil {
         return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
-    public static void hideSoftInput(Activity activity, View view) {
-        hideSoftInput((Context) activity, view);
-    }
-
-    private static void hideSoftInput(Context context, View view) {
+    public static void hideSoftInput(Context context, View view) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
