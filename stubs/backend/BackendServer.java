@@ -188,7 +188,8 @@ public class BackendServer {
             case "wx_pre_pay": return prePay(p.get("orderID"), "pay");
             case "wx_recharge": return prePay(p.get("orderID"), "recharge");
             case "a_li_pay":
-            case "a_li_recharge": return notifyPaid(p.get("out_trade_no"), p.get("trade_status"));
+            case "a_li_recharge": return notifyPaid(p.get("out_trade_no"), "TRADE_SUCCESS".equals(p.get("trade_status")), "ALiPay", "alipay");
+            case "wx_pay_notify": return notifyPaid(orderOfPrePay(p.get("prepay_id")), "SUCCESS".equals(p.get("result_code")), "WeChatApp", "wechat");
             case "get_recharge_order": return rechargeOrder(user(p.get("phone")), p.get("rechargeMoney"));
             case "get_balance": return balance(user(p.get("phone")));
             case "get_recharge_record_by_page": return page(rechargeRecords(user(p.get("phone"))), p.get("startPosition"), PAGE_SIZE);
@@ -521,19 +522,33 @@ public class BackendServer {
         info.put("appId", "wx0e1d2c3b4a5f6071");
         info.put("mchId", "1230000109");
         info.put("prePayId", "wx" + Long.toHexString(random.nextLong()) + orderId);
+        order.put("prePayId", info.getString("prePayId"));
         return info;
     }
 
     /**
-     * Alipay's notice that an order was paid.
+     * The order that WeChat's prepay id stands for, or null.
      */
-    private Object notifyPaid(String orderId, String status) {
+    private String orderOfPrePay(String prePayId) {
+        for (JSONObject order : orders.values()) {
+            if (prePayId != null && prePayId.equals(order.getString("prePayId"))) {
+                return order.getString("orderID");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Alipay's or WeChat's notice that an order was paid: a bill or a recharge record of that
+     * trade type.
+     */
+    private Object notifyPaid(String orderId, boolean paid, String billTradeType, String recordTradeType) {
         JSONObject order = orderId == null ? null : orders.get(orderId);
-        if (order == null || !"TRADE_SUCCESS".equals(status)) {
+        if (order == null || !paid) {
             throw new Failure("400", "订单不存在或未支付");
         }
         if (order.getString("type").equals("pay")) {
-            settle(order, format(System.currentTimeMillis()), "ALiPay");
+            settle(order, format(System.currentTimeMillis()), billTradeType);
         } else {
             JSONObject user = users.get(order.getString("phone"));
             user.put("balance", user.getDoubleValue("balance") + order.getDoubleValue("money"));
@@ -541,7 +556,7 @@ public class BackendServer {
             record.put("orderId", orderId);
             record.put("paid", order.getDoubleValue("money"));
             record.put("paidTime", format(System.currentTimeMillis()));
-            record.put("tradeType", "alipay");
+            record.put("tradeType", recordTradeType);
             user.getJSONArray("rechargeRecords").add(record);
             orders.remove(orderId);
         }

@@ -59,10 +59,10 @@ public class Validator {
     }
 
     /**
-     * Only the first character is checked. An empty string throws StringIndexOutOfBoundsException.
+     * Only the first character is checked. An empty string is no province.
      */
     public boolean isProvince(String s) {
-        return PROVINCE_CHARS.indexOf(s.substring(0, 1)) != -1;
+        return !s.isEmpty() && PROVINCE_CHARS.indexOf(s.substring(0, 1)) != -1;
     }
 
     public void validatePhone(String phone, String message) throws InvalidParameterException {

@@ -184,6 +184,8 @@ public class ParkSearchHistroyActivity extends RoboActivity {
     private class historySearchBarListener implements OnSearchListener {
         @Override
         public void onBack() {
+            finish();
+            overridePendingTransition(0, 0);
         }
 
         @Override

@@ -88,4 +88,11 @@ public class ParkSearchTest {
         assertEquals(ParkSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("西单", search.getStringExtra("search_key"));
     }
+
+    @Test
+    public void backInTheHistorysSearchBarClosesIt() throws Exception {
+        ParkSearchHistroyActivity history = Robolectric.buildActivity(ParkSearchHistroyActivity.class).setup().get();
+        history.findViewById(R.id.back_frame).performClick();
+        assertTrue(history.isFinishing());
+    }
 }

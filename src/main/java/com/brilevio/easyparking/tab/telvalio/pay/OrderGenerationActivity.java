@@ -236,6 +236,9 @@ public class OrderGenerationActivity extends RoboActivity implements View.OnClic
                 plates.add(car.getPlate());
             }
             if (hasCars()) {
+                // A car added since showNoCarHint makes submit work again, with its default look.
+                submitButton.setClickable(true);
+                submitButton.setBackgroundResource(android.R.drawable.btn_default);
                 plateAdapter.notifyDataSetChanged();
             } else {
                 showNoCarHint();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import com.brilevio.easyparking.Screens;
 import com.brilevio.easyparking.tab.personalcenter.mybalance.explain.BalanceExplainActivity;
 import com.brilevio.easyparking.tab.personalcenter.mybalance.recharge.RechargeActivity;
 import com.brilevio.easyparking.tab.personalcenter.mybalance.record.RechargeRecordActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valtelix.ifox.easyparking.R;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.valtelix.ifox.easyparking.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -96,6 +99,33 @@ public class MyBalanceTest {
         paid.findViewById(R.id.confirm_recharge).performClick();
         Backend.waitUntil(paid::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWeChatRechargePaidAndNoticedRaisesTheBalanceAndIsRecordedAsWeChat() throws Exception {
+        WXAPIFactory.answerNextPayment(0);
+        balance.findViewById(R.id.recharge).performClick();
+        Intent opened = opened(balance, RechargeActivity.class);
+        final RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, opened).setup().get();
+        recharge.findViewById(R.id.chose_recharge_amount).performClick();
+        shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(1);
+        ((RadioGroup) recharge.findViewById(R.id.pay_method)).check(R.id.wechatpay);
+        recharge.findViewById(R.id.confirm_recharge).performClick();
+        Backend.waitUntil(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        Intent answer = opened(recharge, WXPayEntryActivity.class);
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        assertEquals("充值成功，谢谢使用！", Screens.latestNotice());
+        Backend.post("wx_pay_notify", "prepay_id=" + answer.getStringExtra("_wxapi_payresp_prepayid") + "&result_code=SUCCESS");
+        Screens.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(balance).receiveResult(opened, Activity.RESULT_OK, null);
+        Backend.waitUntil(() -> "88.5".equals(shown.getText().toString()));
+
+        RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) records.findViewById(R.id.recharge_record)).getRefreshableView();
+        Backend.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View row = Screens.row(list, 0);
+        assertEquals("金额：30.0元", ((TextView) row.findViewById(R.id.paid)).getText().toString());
+        assertEquals("支付方式：微信支付", ((TextView) row.findViewById(R.id.trade_type)).getText().toString());
     }
 
     @Test

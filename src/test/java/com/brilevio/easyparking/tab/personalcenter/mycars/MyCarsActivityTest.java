@@ -76,6 +76,13 @@ public class MyCarsActivityTest {
     }
 
     @Test
+    public void anEmptyPlateIsABadFormat() throws Exception {
+        open("13912345678", 0);
+        addCar("");
+        assertEquals("车牌号格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theServersRefusalsAreShown() throws Exception {
         open(Screens.PHONE, 4);
         assertEquals("京A12345", plate(0));

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,7 +20,11 @@ import com.alipay.sdk.app.PayTask;
 import com.brilevio.easyparking.Backend;
 import com.brilevio.easyparking.Screens;
 import com.brilevio.easyparking.bean.Fee;
+import com.brilevio.easyparking.tab.personalcenter.mybill.MyBillActivity;
+import com.brilevio.easyparking.tab.personalcenter.mybill.detail.DetailBillActivity;
 import com.brilevio.easyparking.tab.personalcenter.mycars.MyCarsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.valtelix.ifox.easyparking.R;
 import com.valtelix.ifox.easyparking.wxapi.WXPayEntryActivity;
 
@@ -26,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -86,6 +95,28 @@ public class PayTest {
         assertFalse(order.findViewById(R.id.submit_order).isClickable());
         order.findViewById(R.id.empty_text).performClick();
         assertEquals(MyCarsActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCarAddedFromTheOrderMakesSubmitWorkAgain() throws Exception {
+        Screens.logIn(new Intent(), "13912345678");
+        ActivityController<OrderGenerationActivity> controller = Robolectric.buildActivity(OrderGenerationActivity.class).setup();
+        OrderGenerationActivity order = controller.get();
+        Backend.waitUntil(() -> "你还没有车牌！".equals(ShadowToast.getTextOfLatestToast()));
+        order.findViewById(R.id.empty_text).performClick();
+        controller.pause();
+        MyCarsActivity cars = Robolectric.buildActivity(MyCarsActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        cars.findViewById(R.id.add_car).performClick();
+        ((EditText) ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.new_car_num)).setText("沪B12C45");
+        Screens.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        final ListView list = (ListView) cars.findViewById(R.id.my_car_list);
+        Backend.waitUntil(() -> list.getCount() == 1);
+        controller.resume();
+        final Spinner plates = (Spinner) order.findViewById(R.id.plate);
+        Backend.waitUntil(() -> plates.getCount() == 1);
+        assertTrue(order.findViewById(R.id.submit_order).isClickable());
+        order.findViewById(R.id.submit_order).performClick();
+        Backend.waitUntil(() -> "暂无消费记录，无需缴费".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -154,6 +185,30 @@ public class PayTest {
         assertEquals("支付失败，请稍后再试！", Screens.latestNotice());
         Screens.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void aWeChatFeePaidAndNoticedMakesAWeChatBill() throws Exception {
+        Screens.logIn();
+        WXAPIFactory.answerNextPayment(0);
+        final PayActivity pay = pay(0);
+        ((RadioGroup) pay.findViewById(R.id.rg_pay_pay_method)).check(R.id.rb_pay_wechatpay);
+        pay.findViewById(R.id.btn_pay_confirm_pay).performClick();
+        Backend.waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(pay).getNextStartedActivity();
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        assertEquals("支付成功，请在十五分钟之内离开该停车场,否则将重新计费！", Screens.latestNotice());
+        Backend.post("wx_pay_notify", "prepay_id=" + answer.getStringExtra("_wxapi_payresp_prepayid") + "&result_code=SUCCESS");
+
+        final MyBillActivity bills = Robolectric.buildActivity(MyBillActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) bills.findViewById(R.id.my_bills)).getRefreshableView();
+        Backend.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        ((View) Screens.row(list, 0).findViewById(R.id.car_number).getParent()).performClick();
+        Backend.waitUntil(() -> shadowOf(bills).peekNextStartedActivity() != null);
+        DetailBillActivity detail = Robolectric.buildActivity(DetailBillActivity.class,
+                shadowOf(bills).getNextStartedActivity()).setup().get();
+        assertEquals("13.00元", text(detail, R.id.bill_money));
+        assertEquals("微信支付", text(detail, R.id.trade_type));
     }
 
     @Test
