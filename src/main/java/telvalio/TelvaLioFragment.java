@@ -189,10 +189,11 @@ public class TelvaLioFragment extends RoboFragment implements View.OnClickListen
     public void onAdsStateChanged(AdManager.LoadMode loadMode, boolean success, String failureReason) {
         Log.e(TAG, "广告获取完成 " + loadMode + "  " + success + "  " + failureReason + "  " + adManager.isCacheUsed());
         // The first cached result sets up the flow right away, then a network refresh is
-        // requested. Its result comes back through this method.
+        // requested. Its result comes back through this method and sets reloadAllowed.
         if (!adsShown && adManager.isCacheUsed()) {
             setupAdFlow();
             refreshAds();
+            return;
         }
 
         // A first successful network load sets up the flow. adsShown stops setupAdFlow from
@@ -244,6 +245,7 @@ public class TelvaLioFragment extends RoboFragment implements View.OnClickListen
         // Unregisters the receiver that registerNetworkReceiver attached to the activity in
         // onViewCreated.
         getActivity().unregisterReceiver(networkReceiver);
+        NetworkChangeReceiver.listeners.remove(this);
     }
 
     @Override

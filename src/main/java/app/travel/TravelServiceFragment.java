@@ -155,6 +155,8 @@ public class TravelServiceFragment extends RoboFragment implements View.OnClickL
         if (!flowReady && adLoader.isCacheUsed()) {
             setupViewFlow();
             refreshAds();
+            // 刷新的结果再次回到这里，由它设置离线状态
+            return;
         }
 
         // 当广告没有加载完成，而且不是从缓存加载，即从服务端加载时
@@ -200,6 +202,7 @@ public class TravelServiceFragment extends RoboFragment implements View.OnClickL
         super.onDestroy();
         // Pairs with the registerReceiver call in onViewCreated.
         getActivity().unregisterReceiver(networkReceiver);
+        NetworkChangeReceiver.listeners.remove(this);
     }
 
     @Override

@@ -13,8 +13,9 @@ import java.util.ArrayList;
 
 /**
  * A TabHost whose tabs are fragments, shown in the container given to setup. A fragment is made
- * the first time its tab is selected, under the tab's tag, and is then hidden and shown again, so
- * it keeps its state while another tab is up.
+ * the first time its tab is selected, under the tab's tag (or taken over where the FragmentManager
+ * restored one under that tag), and is then hidden and shown again, so it keeps its state while
+ * another tab is up.
  */
 public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeListener {
 
@@ -38,7 +39,14 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
 
     public void addTab(TabHost.TabSpec tabSpec, Class<?> fragmentClass, Bundle args) {
         tabSpec.setContent(new EmptyContentFactory());
-        tabs.add(new TabInfo(tabSpec.getTag(), fragmentClass, args));
+        TabInfo tab = new TabInfo(tabSpec.getTag(), fragmentClass, args);
+        // A fragment that the FragmentManager restored under the tag is taken over, hidden until
+        // its tab is selected.
+        tab.fragment = fragmentManager.findFragmentByTag(tab.tag);
+        if (tab.fragment != null) {
+            fragmentManager.beginTransaction().hide(tab.fragment).commit();
+        }
+        tabs.add(tab);
         addTab(tabSpec);
     }
 

@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TabWidget;
 
 import com.baidu.mapapi.map.MapView;
 import com.brilevio.easyparking.Backend;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +56,22 @@ public class NetworkChangeReceiverTest {
         Backend.waitUntil(() -> CustomApplication.ready && map.getMap().getMarkers().size() == 3);
         assertTrue(CustomApplication.ready);
         assertFalse(NetworkChangeReceiver.listeners.isEmpty());
+    }
+
+    @Test
+    public void aChangeAfterARelaunchReachesOnlyTheLiveScreens() throws Exception {
+        ActivityController<MainTabActivity> first = Robolectric.buildActivity(MainTabActivity.class).setup();
+        TabWidget tabs = (TabWidget) first.get().findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(1).performClick();
+        tabs.getChildTabViewAt(2).performClick();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        first.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        first.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        first.pause().stop().destroy();
+
+        MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        again.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, NetworkChangeReceiver.listeners.size());
     }
 }

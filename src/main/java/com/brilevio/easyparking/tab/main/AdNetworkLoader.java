@@ -10,6 +10,7 @@ import com.brilevio.easyparking.bean.Ad;
 import com.brilevio.easyparking.bean.Result;
 import com.valtelix.ifox.easyparking.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,7 +107,7 @@ public class AdNetworkLoader {
             // On success the result code is passed in the errorMsg slot.
             manager.notifyListener(true, result.getCode());
             //把数据放入到缓存中
-            manager.getCacheLoader().saveToCache(newAds);
+            manager.getCacheLoader().saveToCache(new ArrayList<Ad>(oldAds));
         }
 
         /**

@@ -165,6 +165,7 @@ public class MyParkingFragment extends RoboFragment implements NetworkChangeList
         super.onDestroy();
         // This removes the receiver registered in onViewCreated.
         getActivity().unregisterReceiver(networkReceiver);
+        NetworkChangeReceiver.listeners.remove(this);
         locationHelper.onDestroy();
         mapController.recycleIcon();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -92,6 +93,30 @@ public class AdCarouselTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Backend.waitUntil(() -> flow.getAdapter() != null && shown(flow).getDrawable() != null);
+
+        cachedAdsAreFetchedAgainOnReconnect(2, "TravelService", online);
+        cachedAdsAreFetchedAgainOnReconnect(1, "TelvaLio", online);
+    }
+
+    /**
+     * An offline start shows the cached ad, which has no image (no network); on reconnect the ads
+     * are fetched again, and as the carousel moves on it shows their images.
+     */
+    private void cachedAdsAreFetchedAgainOnReconnect(int tab, String adType, android.net.NetworkInfo online) throws Exception {
+        List<Ad> cached = new ArrayList<Ad>();
+        cached.add(new Ad());
+        AdCache.saveAds(app, cached, adType);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        final ViewFlow flow = openTab(tab);
+        Backend.waitUntil(() -> flow.getAdapter() != null);
+        assertEquals(R.drawable.no_network, shadowOf(shown(flow).getDrawable()).getCreatedFromResId());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Backend.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            Drawable image = shown(flow).getDrawable();
+            return image != null && shadowOf(image).getCreatedFromResId() != R.drawable.no_network;
+        });
     }
 
     @Test

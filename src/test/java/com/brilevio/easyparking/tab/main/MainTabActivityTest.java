@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.constant.MainTabs;
@@ -57,6 +59,22 @@ public class MainTabActivityTest {
                 assertFalse(fragment(other).isVisible());
             }
         }
+    }
+
+    @Test
+    public void madeAgainItKeepsOneFragmentATabAndTheTabsStillSwitch() {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        TabWidget tabs = ((MyFragmentTabHost) controller.get().findViewById(R.id.tab_host)).getTabWidget();
+        tabs.getChildTabViewAt(2).performClick();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.content)).getChildCount());
+        assertTrue(fragment(0).isVisible());
+        assertFalse(fragment(2).isVisible());
+        ((MyFragmentTabHost) activity.findViewById(R.id.tab_host)).getTabWidget().getChildTabViewAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment(2).isVisible());
+        assertFalse(fragment(0).isVisible());
     }
 
     @Test

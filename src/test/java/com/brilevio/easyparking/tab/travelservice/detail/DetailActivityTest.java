@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.helper.AdCache;
+
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 
@@ -83,5 +85,21 @@ public class DetailActivityTest {
         final DetailActivity offline = openFromTile(R.id.tasty_food);
         Backend.waitUntil(() -> rows(offline) == 5);
         assertTrue(ShadowToast.showedToast("网络连接异常，将从缓存读取数据"));
+    }
+
+    @Test
+    public void offlineTheListShowsEveryRowLoadedBefore() throws Exception {
+        final DetailActivity online = openFromTile(R.id.tasty_food);
+        Backend.waitUntil(() -> rows(online) == 5);
+        final PullToRefreshListView view = (PullToRefreshListView) online.findViewById(R.id.list_detail);
+        Screens.pullUp(view);
+        Backend.waitUntil(() -> rows(online) == 7);
+        Screens.pullUp(view);
+        Backend.waitUntil(() -> Screens.shows(view, "没有更多的数据了..."));
+        Context app = RuntimeEnvironment.getApplication();
+        Backend.waitUntil(() -> AdCache.loadAds(app, "TravelServiceFood").size() == 7);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        final DetailActivity offline = openFromTile(R.id.tasty_food);
+        Backend.waitUntil(() -> rows(offline) == 7);
     }
 }
