@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The parking helper's gate, reserving and the QR code; paying is in PayTest.
@@ -123,16 +124,24 @@ public class TelvaLioFragmentTest {
     }
 
     @Test
-    public void myReservationShowsTheEmptyViewWithoutOneAndANoticeOffline() throws Exception {
+    public void myReservationShowsTheEmptyViewWithoutOneAndANoticeOfflineUntilTheNetworkIsBack() throws Exception {
         Screens.logIn();
         final MyReservationActivity reservation = Robolectric.buildActivity(MyReservationActivity.class).setup().get();
         Backend.waitUntil(() -> reservation.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, reservation.findViewById(R.id.layout_reservation).getVisibility());
 
         ConnectivityManager manager = (ConnectivityManager) reservation.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
-        MyReservationActivity offline = Robolectric.buildActivity(MyReservationActivity.class).setup().get();
+        ActivityController<MyReservationActivity> controller = Robolectric.buildActivity(MyReservationActivity.class).setup();
+        final MyReservationActivity offline = controller.get();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.tv_reservation_network_exception).getVisibility());
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        controller.pause().resume();
+        Backend.waitUntil(() -> offline.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.reservation_container).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.tv_reservation_network_exception).getVisibility());
     }
 
     @Test
@@ -140,10 +149,17 @@ public class TelvaLioFragmentTest {
         Screens.logIn();
         openHelper();
         main.findViewById(R.id.iv_parking_helper_qr_code).performClick();
-        MyQRCodeActivity qr = Robolectric.buildActivity(MyQRCodeActivity.class, opened(main, MyQRCodeActivity.class)).setup().get();
+        ActivityController<MyQRCodeActivity> controller = Robolectric.buildActivity(MyQRCodeActivity.class, opened(main, MyQRCodeActivity.class)).setup();
+        MyQRCodeActivity qr = controller.get();
         assertEquals(Screens.PHONE, ((TextView) qr.findViewById(R.id.tv_qr_code_phone)).getText().toString());
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
         DisplayMetrics screen = qr.getResources().getDisplayMetrics();
         assertEquals(Math.min(screen.widthPixels, screen.heightPixels) * 2 / 3, code.getWidth());
+
+        // paused under another screen, it is still drawn
+        controller.pause();
+        assertEquals(false, code.isRecycled());
+        controller.stop().start().resume();
+        assertEquals(false, ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap().isRecycled());
     }
 }

@@ -51,7 +51,7 @@ public class FileUtil {
     public static void executeTask(Context context, String ip,
             HtmlLoader.HtmlCallback callback) {
         HtmlLoader task = new HtmlLoader(context, callback);
-        task.execute(new String[]{ip});
+        task.execute(ip);
     }
 
     public static void writeFile(String str, File file, boolean append)

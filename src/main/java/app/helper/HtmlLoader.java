@@ -55,7 +55,7 @@ public class HtmlLoader extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadHtml((String[])params);
+        return loadHtml((String) params[0]);
     }
 
     @Override

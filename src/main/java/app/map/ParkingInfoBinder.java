@@ -30,6 +30,8 @@ public class ParkingInfoBinder {
         ImageLoader2.displayImage(parkingInfo.getAd(), holder.image);
         if (parkingInfo.getSpaceCount() < 10) {
             holder.spaceCount.setTextColor(Color.RED);
+        } else {
+            holder.spaceCount.setTextColor(holder.totalCount.getTextColors());
         }
         holder.spaceCount.setText("空车位数：" + parkingInfo.getSpaceCount());
         holder.totalCount.setText("总车位数：" + parkingInfo.getTotalCount());

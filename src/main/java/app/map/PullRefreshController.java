@@ -167,7 +167,7 @@ public class PullRefreshController implements PullToRefreshBase.OnRefreshListene
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
         lastRefreshTime = currentTime();
-        if (refreshListener != null) {
+        if (loadMoreListener != null) {
             if (hasMore) {
                 loadMoreListener.onLoadMore();
             } else {

@@ -177,11 +177,11 @@ public class ParkDetailActivity extends RoboActivity implements OnClickListener 
     }
 
     @Override
-    protected void onStop() {
-        // Hands this activity to cancelRequests when it stops, the same object that was passed to
-        // postWithCallback.
+    protected void onDestroy() {
+        // Hands this activity to cancelRequests when it is destroyed, the same object that was
+        // passed to postWithCallback; a stopped screen still gets its details.
         CustomApplication.cancelRequests(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.inject.Inject;
 import com.brilevio.easyparking.bean.ParkSuggestionInfo;
@@ -198,6 +199,7 @@ public class ParkSearchActivity extends RoboActivity {
 
         @Override
         public void onFailure(String response, String errorCode) {
+            Toast.makeText(ParkSearchActivity.this, errorCode, Toast.LENGTH_SHORT).show();
         }
     }
 }

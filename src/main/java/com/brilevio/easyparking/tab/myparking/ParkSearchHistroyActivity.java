@@ -116,9 +116,14 @@ public class ParkSearchHistroyActivity extends RoboActivity {
     }
 
     /**
-     * Updates the list with current data. Called from the handler.
+     * Updates the list with the history the load thread read. Called from the handler.
      */
-    void refreshList() {
+    void refreshList(List<ParkSuggestionInfo> stored) {
+        // The list is emptied and refilled here on the UI thread; an empty store leaves it empty.
+        histories.clear();
+        if (stored.size() > 0) {
+            histories.addAll(stored);
+        }
         historyAdapter.notifyDataSetChanged();
 
         // An empty history shows the empty view instead of the list.
@@ -215,18 +220,14 @@ public class ParkSearchHistroyActivity extends RoboActivity {
     private class HistoryLoadThread extends Thread {
         @Override
         public void run() {
-            // This runs on its own thread. The list is emptied and refilled from storage; an empty
-            // store leaves it empty.
-            histories.clear();
+            // This runs on its own thread and only reads storage; the handler hands what it read
+            // to refreshList.
             List<ParkSuggestionInfo> historyList = historyStore.getSearchHistory();
-            if (historyList.size() > 0) {
-                histories.addAll(historyList);
-            }
             // The field is read once into a local, so finish() setting it to null between the
             // check and the send has no effect.
             Handler currentHandler = handler;
             if (currentHandler != null) {
-                currentHandler.sendEmptyMessage(SearchHistoryHandler.MSG_LOAD_HISTORY);
+                currentHandler.obtainMessage(SearchHistoryHandler.MSG_LOAD_HISTORY, historyList).sendToTarget();
             }
         }
     }

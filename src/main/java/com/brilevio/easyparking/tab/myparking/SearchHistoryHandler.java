@@ -3,7 +3,10 @@ package com.brilevio.easyparking.tab.myparking;
 import android.os.Handler;
 import android.os.Message;
 
+import com.brilevio.easyparking.bean.ParkSuggestionInfo;
+
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Search history loading handler
@@ -29,7 +32,7 @@ class SearchHistoryHandler extends Handler {
         if (msg.what == MSG_LOAD_HISTORY) {
             ParkSearchHistroyActivity activity = activityRef.get();
             if (activity != null) {
-                activity.refreshList();
+                activity.refreshList((List<ParkSuggestionInfo>) msg.obj);
             }
         }
     }

@@ -238,7 +238,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener 
 		public void handleLoginResponse(String response) {
 			try {
 				// The dialog is hidden first, so it closes even if parsing below throws. Such
-				// exceptions are only printed.
+				// exceptions are printed and shown as a server error.
 				hideLoading();
 				Log.e("response", response);
 				String code = JsonParser.getCode(response);
@@ -254,6 +254,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showLoginError("");
 			}
 		}
 

@@ -158,7 +158,7 @@ public class MyCarsActivity extends RoboActivity implements View.OnClickListener
 
         @Override
         public void onFailure(String responseCode, String exceptionMessage) {
-            // Only these three codes get feedback; any other failure code shows nothing.
+            // 400.15 opens a dialog; every other failure shows its message.
             if (responseCode.equals("400.10")) {
                 errorNotifier.showToast(exceptionMessage);
             } else if (responseCode.equals("400.11")) {
@@ -166,6 +166,8 @@ public class MyCarsActivity extends RoboActivity implements View.OnClickListener
             } else if (responseCode.equals("400.15")) {
                 // A 400.15 failure opens the overdue dialog, which leads to the balance page.
                 showOverdueDialog();
+            } else {
+                errorNotifier.showToast(exceptionMessage);
             }
         }
 

@@ -98,6 +98,10 @@ public class MyReservationActivity extends RoboActivity {
 
     private void loadReservation() {
         progressDialog.showWithBackDismiss("", "请稍后...");
+        // Each load starts from the container, so an earlier network error doesn't hide its answer.
+        reservationContainer.setVisibility(View.VISIBLE);
+        reservationContainer.setEnabled(true);
+        networkErrorView.setVisibility(View.GONE);
 
         Map<String, String> paramas = new HashMap<String, String>();
         paramas.put("phone", userStore.getPhone());

@@ -97,7 +97,7 @@ public class SettingActivity extends RoboActivity implements View.OnClickListene
 	@Override
 	protected void onStop() {
 		// The clean task may be null if it was never started. Cancelling means onPostExecute does
-		// not run, so the "cleared" notice is skipped.
+		// not run, so the "cleared" notice is skipped; onCancelled closes the progress dialog.
 		if (cacheTask != null) {
 			cacheTask.cancel(true);
 		}
@@ -307,6 +307,11 @@ public class SettingActivity extends RoboActivity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(Void result) {
 			onCacheCleared(result);
+		}
+
+		@Override
+		protected void onCancelled() {
+			progressDialog.dismiss();
 		}
 
 		private void cleanCache(Void... params) {

@@ -235,11 +235,11 @@ public class OrderGenerationActivity extends RoboActivity implements View.OnClic
             for (MyCar car : cars) {
                 plates.add(car.getPlate());
             }
+            plateAdapter.notifyDataSetChanged();
             if (hasCars()) {
                 // A car added since showNoCarHint makes submit work again, with its default look.
                 submitButton.setClickable(true);
                 submitButton.setBackgroundResource(android.R.drawable.btn_default);
-                plateAdapter.notifyDataSetChanged();
             } else {
                 showNoCarHint();
             }

@@ -171,6 +171,7 @@ public class PayActivity extends RoboActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (BackKeyUtil.isBackKey(keyCode)) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -191,6 +192,12 @@ public class PayActivity extends RoboActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -222,8 +229,8 @@ public class PayActivity extends RoboActivity {
             if (remainingSeconds > 1) {
                 remainingSeconds--;
                 countDownView.setText(remainingSeconds + "");
-                // The task reposts itself each second; it stops only when it reaches the finish
-                // branch.
+                // The task reposts itself each second; it stops at the finish branch or when the
+                // screen is destroyed.
                 handler.postDelayed(this, 1000);
             } else {
                 finish();

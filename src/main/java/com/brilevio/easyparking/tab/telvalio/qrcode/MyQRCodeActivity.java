@@ -53,8 +53,8 @@ public class MyQRCodeActivity extends RoboActivity {
 	}
 
 	private void generateQrCode() {
-		// A bitmap is reused until onPause recycles it. After that hasQrBitmap is false, so every
-		// resume encodes the phone number again.
+		// A bitmap is reused until onStop recycles it. After that hasQrBitmap is false, so a resume
+		// after a stop encodes the phone number again.
 		if (!hasQrBitmap()) {
 			try {
 				qrBitmap = QrCodeEncoder.createQrBitmap(qrContentProvider.getPhone(),
@@ -89,10 +89,10 @@ public class MyQRCodeActivity extends RoboActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Frees the pixel memory while the screen is hidden. hasQrBitmap treats a recycled bitmap
-		// as absent.
+	protected void onStop() {
+		super.onStop();
+		// Frees the pixel memory once the screen is hidden; a paused screen may still be drawn.
+		// hasQrBitmap treats a recycled bitmap as absent.
 		if (hasQrBitmap()) {
 			qrBitmap.recycle();
 		}

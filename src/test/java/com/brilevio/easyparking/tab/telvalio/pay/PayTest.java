@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -215,6 +216,10 @@ public class PayTest {
     public void backAsksBeforeLeaving() throws Exception {
         Screens.logIn();
         PayActivity pay = pay(0);
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(pay.isFinishing());
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
         pay.back(null);
         assertFalse(pay.isFinishing());
         Screens.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
