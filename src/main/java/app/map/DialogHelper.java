@@ -40,7 +40,7 @@ public class DialogHelper implements DialogInterface.OnClickListener {
 		this.clickListener = clickListener;
 	}
 
-	public void setView2(View contentView) {
+	public void setView(View contentView) {
 		buildViewDialog(contentView, context.getString(R.string.confirm), context.getString(R.string.cancel));
 	}
 

@@ -77,7 +77,7 @@ public class ViewHolder {
 	}
 
 	@SuppressLint("NewApi")
-	public ViewHolder setAlpha2(int viewId, float value) {
+	public ViewHolder setAlpha(int viewId, float value) {
 		// View.setAlpha exists only from API 11. Older versions hold the alpha with a zero-length
 		// AlphaAnimation that fillAfter keeps applied.
 		if (Build.VERSION.SDK_INT >= 11) {
@@ -106,7 +106,7 @@ public class ViewHolder {
 	 * @param srcId
 	 * @return
 	 */
-	public ViewHolder setImageResource2(int viewId, int srcId) {
+	public ViewHolder setImageResource(int viewId, int srcId) {
 		ImageView iv = (ImageView) findView(viewId);
 		iv.setImageResource(srcId);
 		return this;
@@ -139,7 +139,7 @@ public class ViewHolder {
 	 * @param bitmap
 	 * @return
 	 */
-	public ViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+	public ViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
 		ImageView iv = (ImageView) findView(viewId);
 		iv.setImageBitmap(bitmap);
 		return this;
@@ -152,7 +152,7 @@ public class ViewHolder {
 	 * @param drawable
 	 * @return
 	 */
-	public ViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+	public ViewHolder setImageDrawable(int viewId, Drawable drawable) {
 		ImageView iv = (ImageView) findView(viewId);
 		iv.setImageDrawable(drawable);
 		return this;
@@ -165,7 +165,7 @@ public class ViewHolder {
 	 * @param listener
 	 * @return
 	 */
-	public ViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+	public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
 		View v = findView(viewId);
 		v.setOnClickListener(listener);
 		return this;
@@ -178,7 +178,7 @@ public class ViewHolder {
 	 * @param listener
 	 * @return
 	 */
-	public ViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+	public ViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
 		View v = findView(viewId);
 		v.setOnLongClickListener(listener);
 		return this;
@@ -191,7 +191,7 @@ public class ViewHolder {
 	 * @param touchListener
 	 * @return
 	 */
-	public ViewHolder setOnTouchListener2(int viewId, View.OnTouchListener touchListener) {
+	public ViewHolder setOnTouchListener(int viewId, View.OnTouchListener touchListener) {
 		View v = findView(viewId);
 		v.setOnTouchListener(touchListener);
 		return this;
@@ -204,7 +204,7 @@ public class ViewHolder {
 	 * @param tag
 	 * @return
 	 */
-	public ViewHolder setTag2(int viewId, Object tag) {
+	public ViewHolder setTag(int viewId, Object tag) {
 		View v = findView(viewId);
 		v.setTag(tag);
 		return this;
@@ -217,7 +217,7 @@ public class ViewHolder {
 	 * @param text
 	 * @return
 	 */
-	public ViewHolder setText2(int viewId, String text) {
+	public ViewHolder setText(int viewId, String text) {
 		TextView tv = (TextView) findView(viewId);
 		tv.setText(text);
 		return this;
@@ -295,7 +295,7 @@ public class ViewHolder {
 	 * @param value
 	 * @return
 	 */
-	public ViewHolder setRating2(int viewId, float value) {
+	public ViewHolder setRating(int viewId, float value) {
 		RatingBar view = findView(viewId);
 		view.setRating(value);
 		return this;
@@ -308,7 +308,7 @@ public class ViewHolder {
 	 * @param color
 	 * @return
 	 */
-	public ViewHolder setBackgroundColor2(int viewId, int color) {
+	public ViewHolder setBackgroundColor(int viewId, int color) {
 		View view = findView(viewId);
 		view.setBackgroundColor(color);
 		return this;
@@ -334,7 +334,7 @@ public class ViewHolder {
 	 * @param checked
 	 * @return
 	 */
-	public ViewHolder setChecked2(int viewId, boolean checked) {
+	public ViewHolder setChecked(int viewId, boolean checked) {
 		Checkable view = (Checkable) findView(viewId);
 		view.setChecked(checked);
 		return this;
@@ -347,7 +347,7 @@ public class ViewHolder {
 	 * @param backgroundRes
 	 * @return
 	 */
-	public ViewHolder setBackgroundResource2(int viewId, int backgroundRes) {
+	public ViewHolder setBackgroundResource(int viewId, int backgroundRes) {
 		View view = findView(viewId);
 		view.setBackgroundResource(backgroundRes);
 		return this;
@@ -364,7 +364,7 @@ public class ViewHolder {
 	 * @param textColor
 	 * @return
 	 */
-	public ViewHolder setTextColor2(int viewId, int textColor) {
+	public ViewHolder setTextColor(int viewId, int textColor) {
 		TextView view = findView(viewId);
 		view.setTextColor(textColor);
 		return this;
@@ -392,7 +392,7 @@ public class ViewHolder {
 	 * @param progress
 	 * @return
 	 */
-	public ViewHolder setProgress2(int viewId, int progress) {
+	public ViewHolder setProgress(int viewId, int progress) {
 		ProgressBar view = findView(viewId);
 		// Clamped to the bar's current max. Set the max first, or use setProgressWithMax.
 		view.setProgress(progress);
@@ -406,7 +406,7 @@ public class ViewHolder {
 	 * @param max
 	 * @return
 	 */
-	public ViewHolder setMax2(int viewId, int max) {
+	public ViewHolder setMax(int viewId, int max) {
 		ProgressBar view = findView(viewId);
 		view.setMax(max);
 		return this;

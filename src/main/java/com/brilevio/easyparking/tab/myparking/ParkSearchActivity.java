@@ -100,7 +100,7 @@ public class ParkSearchActivity extends RoboActivity {
                                                              R.layout.list_view_item_search_result) {
             @Override
             public void convert(ViewHolder helper, ParkSuggestionInfo item) {
-                helper.setText2(R.id.tv_search_result_item_park_name, item.getParkName());
+                helper.setText(R.id.tv_search_result_item_park_name, item.getParkName());
             }
         };
     }

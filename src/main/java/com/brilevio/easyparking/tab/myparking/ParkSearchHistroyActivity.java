@@ -94,7 +94,7 @@ public class ParkSearchHistroyActivity extends RoboActivity {
                                                                            R.layout.list_view_item_search_histroy) {
             @Override
             public void convert(ViewHolder helper, ParkSuggestionInfo item) {
-                helper.setText2(R.id.tv_histroy_item_word, item.getParkName());
+                helper.setText(R.id.tv_histroy_item_word, item.getParkName());
             }
         };
     }

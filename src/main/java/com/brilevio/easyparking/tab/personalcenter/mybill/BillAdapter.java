@@ -29,18 +29,18 @@ public class BillAdapter extends ViewHolderAdapter<Bill> {
 
 	@Override
 	public void convert(ViewHolder holder, Bill t) {
-		holder.setText2(R.id.car_number, t.getPlate());
-		holder.setText2(R.id.in_time, t.getStartTime());
-		holder.setText2(R.id.out_time, t.getEndTime());
+		holder.setText(R.id.car_number, t.getPlate());
+		holder.setText(R.id.in_time, t.getStartTime());
+		holder.setText(R.id.out_time, t.getEndTime());
 		// Shows the paid plus free amount with exactly two decimals, so 14.5 appears as 14.50. The
 		// paid text must parse as a number.
-		holder.setText2(
+		holder.setText(
 				R.id.money,
 				new DecimalFormat("0.00").format(Double.parseDouble(t.getPaid())
 						+ t.getFreeMoney()) + "");
 		ItemClickListener l = new ItemClickListener(t);
-		holder.setOnClickListener2(R.id.delete, l);
-		holder.setOnClickListener2(R.id.item_detail, l);
+		holder.setOnClickListener(R.id.delete, l);
+		holder.setOnClickListener(R.id.item_detail, l);
 	}
 
 	private class ItemClickListener implements View.OnClickListener {

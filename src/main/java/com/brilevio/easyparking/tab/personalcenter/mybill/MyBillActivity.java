@@ -246,7 +246,7 @@ public class MyBillActivity extends RoboActivity implements View.OnClickListener
         monthPicker.setValue(currentMonth);
 		monthPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		
-		dialogHelper.setView2(monthDialogView);
+		dialogHelper.setView(monthDialogView);
 		dialogHelper.setClickListener(new MonthPickListener(yearPicker, monthPicker));
 		dialogHelper.setTitle(getString(R.string.please_select_the_month));
 		dialogHelper.show();

@@ -42,16 +42,16 @@ public class MyCarAdapter extends ViewHolderAdapter<MyCar> {
                 : R.drawable.my_cars_item_state_unlock;
         // The tag must be set before the first click, or the unboxing in LockToggleListener fails.
         holder.findView(R.id.iv_my_cars_item_lock_state).setTag(lockState);
-        holder.setImageResource2(R.id.iv_my_cars_item_lock_state, stateDrawableId);
+        holder.setImageResource(R.id.iv_my_cars_item_lock_state, stateDrawableId);
     }
 
     @Override
     public void convert(ViewHolder holder, MyCar car) {
         // The plate is captured on each bind, so a recycled row deletes the car it shows now.
-        holder.setText2(R.id.item_my_cars_plate, car.getPlate())
-                .setTag2(R.id.iv_my_cars_item_delete, holder.getPosition())
-                .setOnClickListener2(R.id.iv_my_cars_item_delete, new DeleteClickListener(car.getPlate()))
-                .setOnClickListener2(R.id.iv_my_cars_item_lock_state, new LockToggleListener());
+        holder.setText(R.id.item_my_cars_plate, car.getPlate())
+                .setTag(R.id.iv_my_cars_item_delete, holder.getPosition())
+                .setOnClickListener(R.id.iv_my_cars_item_delete, new DeleteClickListener(car.getPlate()))
+                .setOnClickListener(R.id.iv_my_cars_item_lock_state, new LockToggleListener());
         // Every bind resets the icon to unlocked, so a toggled state is lost when the row is
         // rebound.
         setLockState(holder, STATE_UNLOCKED);

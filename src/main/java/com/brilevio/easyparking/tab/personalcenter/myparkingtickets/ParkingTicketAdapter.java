@@ -19,9 +19,9 @@ public class ParkingTicketAdapter extends ViewHolderAdapter<ParkingTicket> {
 
     @Override
     public void convert(ViewHolder holder, ParkingTicket item) {
-        holder.setText2(R.id.money, item.getMoney() + "元");
-        holder.setText2(R.id.failure_time, item.getFailureTime());
-        holder.setText2(R.id.park_name, "仅限" + item.getParkName() + "使用");
+        holder.setText(R.id.money, item.getMoney() + "元");
+        holder.setText(R.id.failure_time, item.getFailureTime());
+        holder.setText(R.id.park_name, "仅限" + item.getParkName() + "使用");
     }
 
 }

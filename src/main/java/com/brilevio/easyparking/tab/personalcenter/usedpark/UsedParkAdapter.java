@@ -37,23 +37,23 @@ public class UsedParkAdapter extends ViewHolderAdapter<UsedPark> {
 
 	@Override
 	public void convert(ViewHolder holder, final UsedPark park) {
-		holder.setText2(R.id.park_name, park.getParkName())
-			.setText2(R.id.park_price, park.getRateInfo())
-			.setText2(R.id.park_address, park.getAddress())
-			.setText2(R.id.space_count, park.getSpaceCount() + "");
+		holder.setText(R.id.park_name, park.getParkName())
+			.setText(R.id.park_price, park.getRateInfo())
+			.setText(R.id.park_address, park.getAddress())
+			.setText(R.id.space_count, park.getSpaceCount() + "");
 		// Strictly more than 20 spaces is green. Exactly 20 or fewer is red.
 		if (park.getSpaceCount() > 20) {
 			// 车位数量超过20
-			holder.setTextColor2(R.id.space_count, Color.GREEN);
+			holder.setTextColor(R.id.space_count, Color.GREEN);
 		} else {
-			holder.setTextColor2(R.id.space_count, Color.RED);
+			holder.setTextColor(R.id.space_count, Color.RED);
 		}
 		
 		// 去那里
-		holder.setOnClickListener2(R.id.go_there, new GoThereClickListener(park.getBdLatitude(), park.getBdLongitude()));
+		holder.setOnClickListener(R.id.go_there, new GoThereClickListener(park.getBdLatitude(), park.getBdLongitude()));
 		
 		// 删除
-		holder.setOnClickListener2(R.id.delete_park, new DeleteClickListener(park.getParkID() + ""));
+		holder.setOnClickListener(R.id.delete_park, new DeleteClickListener(park.getParkID() + ""));
 	}
 	
 	private class DeleteClickListener implements View.OnClickListener {

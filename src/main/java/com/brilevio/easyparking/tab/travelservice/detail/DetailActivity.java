@@ -101,10 +101,10 @@ public class DetailActivity extends RoboActivity implements AdManager.AdListener
 			@Override
 			public void convert(ViewHolder holder, Ad ad) {
 				holder.loadImage(R.id.iv_detail, ad.getImg());
-				holder.setText2(R.id.tv_detail_name, ad.getName());
-				holder.setText2(R.id.tv_detail_phone_number, ad.getPhone());
-				holder.setText2(R.id.tv_detail_address, ad.getAddress());
-				holder.setText2(R.id.tv_detail_discount, ad.getDiscount());
+				holder.setText(R.id.tv_detail_name, ad.getName());
+				holder.setText(R.id.tv_detail_phone_number, ad.getPhone());
+				holder.setText(R.id.tv_detail_address, ad.getAddress());
+				holder.setText(R.id.tv_detail_discount, ad.getDiscount());
 			}
 		};
 		listView.setAdapter(adAdapter);

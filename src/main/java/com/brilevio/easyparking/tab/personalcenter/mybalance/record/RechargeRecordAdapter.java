@@ -33,15 +33,15 @@ public class RechargeRecordAdapter extends ViewHolderAdapter<RechargeRecord> {
 
     @Override
     public void convert( ViewHolder h, RechargeRecord record ) {
-        h.setText2(R.id.phone, "充值手机：" + record.getPhone())
-         .setText2(R.id.paid, "金额：" + record.getPaid() + "元")
-         .setText2(R.id.paid_time, "充值时间：" + record.getPaidTime())
-         .setOnClickListener2(R.id.delete_record, new DeleteClickListener(record));
+        h.setText(R.id.phone, "充值手机：" + record.getPhone())
+         .setText(R.id.paid, "金额：" + record.getPaid() + "元")
+         .setText(R.id.paid_time, "充值时间：" + record.getPaidTime())
+         .setOnClickListener(R.id.delete_record, new DeleteClickListener(record));
         // Any tradeType other than "alipay" is shown as WeChat pay.
         if(record.getTradeType().equals("alipay")){
-            h.setText2(R.id.trade_type, "支付方式：" + "支付宝支付");
+            h.setText(R.id.trade_type, "支付方式：" + "支付宝支付");
         }else{
-            h.setText2(R.id.trade_type, "支付方式：" + "微信支付");
+            h.setText(R.id.trade_type, "支付方式：" + "微信支付");
         }
     }
 
