@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brilevio.easyparking.bean.ParkingInfo;
 import com.valtelix.ifox.easyparking.R;
 
-import app.helper.ImageLoader2;
+import app.helper.ImageLoaderUtil;
 
 public class ParkingInfoBinder {
 
@@ -27,7 +27,7 @@ public class ParkingInfoBinder {
         }
 
         ViewHolder holder = (ParkingInfoBinder.ViewHolder) infoView.getTag();
-        ImageLoader2.displayImage(parkingInfo.getAd(), holder.image);
+        ImageLoaderUtil.displayImage(parkingInfo.getAd(), holder.image);
         if (parkingInfo.getSpaceCount() < 10) {
             holder.spaceCount.setTextColor(Color.RED);
         } else {

@@ -12,7 +12,7 @@ import com.brilevio.easyparking.application.CustomApplication;
 import com.brilevio.easyparking.bean.Ad;
 import com.valtelix.ifox.easyparking.R;
 
-import app.helper.ImageLoader2;
+import app.helper.ImageLoaderUtil;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class AdImageAdapter extends BaseAdapter {
 		} else {
 			// 正常情况
 			ImageView img = (ImageView) convertView.findViewById(R.id.imgView);
-			ImageLoader2.displayImage(url, img);
+			ImageLoaderUtil.displayImage(url, img);
 		}
 		return convertView;
 	}

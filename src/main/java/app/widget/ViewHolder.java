@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.helper.ImageLoader2;
+import app.helper.ImageLoaderUtil;
 
 /**
  * 
@@ -323,7 +323,7 @@ public class ViewHolder {
 	 */
 	public ViewHolder loadImage(int viewId, String url) {
 		ImageView view = findView(viewId);
-		ImageLoader2.displayImage(url, view);
+		ImageLoaderUtil.displayImage(url, view);
 		return this;
 	}
 

@@ -18,7 +18,7 @@ import com.valtelix.ifox.easyparking.R;
 
 import app.helper.HttpRequests;
 import app.helper.HttpRequests.ResponseCallback;
-import app.helper.ImageLoader2;
+import app.helper.ImageLoaderUtil;
 import app.helper.JsonParser;
 import app.helper.NetworkUtils;
 import app.helper.ResourceUrls;
@@ -117,8 +117,8 @@ public class ParkDetailActivity extends RoboActivity implements OnClickListener 
         totalSpaceView.setText(parkingInfo.getTotalCount() + "");
         emptySpaceView.setText(parkingInfo.getSpaceCount() + "");
         rateInfoView.setText(parkingInfo.getRateInfo());
-        ImageLoader2.displayImage(parkingInfo.getAd(), adImage);
-        ImageLoader2.displayImage(parkingInfo.getOutImage(), entranceImage);
+        ImageLoaderUtil.displayImage(parkingInfo.getAd(), adImage);
+        ImageLoaderUtil.displayImage(parkingInfo.getOutImage(), entranceImage);
     }
 
     private void bindNavigationClick() {

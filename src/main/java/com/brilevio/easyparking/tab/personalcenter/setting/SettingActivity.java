@@ -26,7 +26,7 @@ import app.map.LoadingDialog;
 
 import app.helper.AppVersion;
 import app.helper.FileUtil;
-import app.helper.ImageLoader2;
+import app.helper.ImageLoaderUtil;
 
 import session.UserSession;
 
@@ -315,10 +315,10 @@ public class SettingActivity extends RoboActivity implements View.OnClickListene
 		}
 
 		private void cleanCache(Void... params) {
-			// The activity's cache directory is deleted first, then ImageLoader2's cache is
+			// The activity's cache directory is deleted first, then ImageLoaderUtil's cache is
 			// cleared.
 			FileUtil.deleteRecursively(activityRef.get().getCacheDir());
-			ImageLoader2.clearCache();
+			ImageLoaderUtil.clearCache();
 			
 		}
 

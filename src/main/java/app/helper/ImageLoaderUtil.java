@@ -12,7 +12,7 @@ import com.brilevio.easyparking.application.CustomApplication;
  * Loads images by URL into ImageViews through Volley, with a memory cache on top of Volley's
  * disk cache.
  */
-public class ImageLoader2 {
+public class ImageLoaderUtil {
 
     private static final int MEMORY_CACHE_BYTES = 4 * 1024 * 1024;
 
