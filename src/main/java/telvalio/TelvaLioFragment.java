@@ -84,7 +84,7 @@ public class TelvaLioFragment extends RoboFragment implements View.OnClickListen
     /**
      * 加载广告，有缓存时先用缓存
      */
-    private void toggleAds() {
+    private void loadAds() {
         // Cached ads are shown first. onAdsStateChanged then sees isCacheUsed() and starts a
         // network refresh, so cached content is replaced by fresh ads once they arrive.
         if (adManager.hasCachedAds()) {
@@ -253,9 +253,9 @@ public class TelvaLioFragment extends RoboFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
 
         // initAds must run first because it creates adManager and sets this fragment as listener
-        // before toggleAds starts loading, so no load result is missed.
+        // before loadAds starts loading, so no load result is missed.
         initAds();
-        toggleAds();
+        loadAds();
         bindClickListeners();
         registerNetworkReceiver();
     }

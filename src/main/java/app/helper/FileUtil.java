@@ -46,12 +46,12 @@ public class FileUtil {
     }
 
     /**
-     * Runs an HtmlLoader with ip as its argument; results reach the callback.
+     * Runs an HtmlLoader with assetName as its argument; results reach the callback.
      */
-    public static void executeTask(Context context, String ip,
+    public static void executeTask(Context context, String assetName,
             HtmlLoader.HtmlCallback callback) {
         HtmlLoader task = new HtmlLoader(context, callback);
-        task.execute(ip);
+        task.execute(assetName);
     }
 
     public static void writeFile(String str, File file, boolean append)

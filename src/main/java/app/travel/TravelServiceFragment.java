@@ -53,10 +53,10 @@ public class TravelServiceFragment extends RoboFragment implements View.OnClickL
     private ImageView entertainmentView;
     
     @Inject
-    private ToastHelper dataService;
+    private ToastHelper toastHelper;
 
     @Inject
-    private UserSession appConfig;
+    private UserSession userSession;
 
     private List<Ad> ads;
 

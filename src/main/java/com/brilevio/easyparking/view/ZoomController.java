@@ -60,11 +60,11 @@ public class ZoomController extends LinearLayout implements View.OnClickListener
 	 * 带默认样式的构造函数，不初始化按钮
 	 * @param context 上下文对象
 	 * @param attrs 属性对象
-	 * @param numlabel 默认样式
+	 * @param defStyle 默认样式
 	 */
-	public ZoomController(Context context,AttributeSet attrs,int numlabel){
+	public ZoomController(Context context,AttributeSet attrs,int defStyle){
 		// Neither inflates the layout nor binds listeners, so both buttons stay null here.
-		super(context, attrs, numlabel);
+		super(context, attrs, defStyle);
 	}
 
 	/***

@@ -141,11 +141,11 @@ public class ParkDetailActivity extends RoboActivity implements OnClickListener 
      * navigation.
      */
     public void navigate() {
-        LatLng currentPlocation = getCurrentLocation();
-        if (currentPlocation != null) {
+        LatLng currentLocation = getCurrentLocation();
+        if (currentLocation != null) {
             LatLng park = getParkLatLng();
             NaviLauncher launcher = new NaviLauncher(getApplicationContext());
-            launcher.navigate(currentPlocation, park);
+            launcher.navigate(currentLocation, park);
         } else {
             toaster.showLongToast("导航失败");
         }
@@ -211,11 +211,11 @@ public class ParkDetailActivity extends RoboActivity implements OnClickListener 
         }
 
         @Override
-        public void onFailure(String response, String errorCode) {
+        public void onFailure(String errorCode, String errorMessage) {
             hideLoading();
             // A network error swaps the details for the error text. Any other failure keeps the
             // layout and only shows a toast.
-            if (NetworkUtils.isNetworkError(response)) {
+            if (NetworkUtils.isNetworkError(errorCode)) {
                 showNetworkError();
             } else {
                 toaster.showToast("停车场未找到");

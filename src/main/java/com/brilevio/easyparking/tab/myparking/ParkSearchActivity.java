@@ -198,8 +198,8 @@ public class ParkSearchActivity extends RoboActivity {
         }
 
         @Override
-        public void onFailure(String response, String errorCode) {
-            Toast.makeText(ParkSearchActivity.this, errorCode, Toast.LENGTH_SHORT).show();
+        public void onFailure(String errorCode, String errorMessage) {
+            Toast.makeText(ParkSearchActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 }

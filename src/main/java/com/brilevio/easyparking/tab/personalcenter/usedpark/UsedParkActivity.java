@@ -75,7 +75,7 @@ public class UsedParkActivity extends RoboActivity implements View.OnClickListen
 	private ToastHelper messageHelper;
 	
 	@Inject
-	private UserSession accountManager;
+	private UserSession userSession;
 	
 	@Inject
 	private DialogHelper dialogHelper;
@@ -144,7 +144,7 @@ public class UsedParkActivity extends RoboActivity implements View.OnClickListen
 		showLoading();
 		Map<String, String> params = new HashMap<String, String>();
 		// Every request identifies the user by the session's phone number.
-		params.put("phone", accountManager.getPhone());
+		params.put("phone", userSession.getPhone());
 		params.put("parkName", parkName);
 		HttpRequests.postWithCallback(this, url, params, new ParkChangeCallback());
 	}
@@ -197,7 +197,7 @@ public class UsedParkActivity extends RoboActivity implements View.OnClickListen
 	private void deleteUsedPark(String url, String parkId) {
 		showLoading();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", accountManager.getPhone());
+		params.put("phone", userSession.getPhone());
 		params.put("parkID", parkId);
 		HttpRequests.postWithCallback(this, url, params, new ParkChangeCallback());
 	}
@@ -249,7 +249,7 @@ public class UsedParkActivity extends RoboActivity implements View.OnClickListen
 	private void loadUsedParks() {
 		progressDialog.showWithBackDismiss("", "请稍后...");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", accountManager.getPhone());
+		params.put("phone", userSession.getPhone());
 		HttpRequests.postWithCallback(this, ResourceUrls.getUrl(R.string.url_get_used_park), params, new UsedParkListCallback());
 	}
 	

@@ -66,16 +66,16 @@ public class OrderGenerationActivity extends RoboActivity implements View.OnClic
         titleView.setText(R.string.title_pay);
     }
 
-    private void goToPay(Fee Fee) {
+    private void goToPay(Fee fee) {
         // PayActivity is skipped only when both the amount due and the discount are zero. A fee
         // that is free only because of a discount still opens PayActivity, which then shows its
         // confirm-only layout.
-        if( Fee != null && Fee.getShould() == 0 && Fee.getFreeMoney() == 0){
+        if( fee != null && fee.getShould() == 0 && fee.getFreeMoney() == 0){
             toaster.showToast("无消费记录，无需缴费");
         }else{
             Intent intent = new Intent(this, PayActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("payOrder", Fee);
+            bundle.putSerializable("payOrder", fee);
             bundle.putString("plate", plateSpinner.getSelectedItem().toString());
             intent.putExtras(bundle);
             startActivity(intent);

@@ -21,7 +21,7 @@ import roboguice.inject.InjectView;
 
 public class MyQRCodeActivity extends RoboActivity {
 	@Inject
-	private UserSession qrContentProvider;
+	private UserSession userSession;
 	@InjectView(R.id.iv_qr_code)
 	private ImageView qrImageView;
 
@@ -40,7 +40,7 @@ public class MyQRCodeActivity extends RoboActivity {
 	}
 
 	private void showPhone() {
-		phoneView.setText(qrContentProvider.getPhone());
+		phoneView.setText(userSession.getPhone());
 	}
 
 	private void computeQrSize() {
@@ -57,7 +57,7 @@ public class MyQRCodeActivity extends RoboActivity {
 		// after a stop encodes the phone number again.
 		if (!hasQrBitmap()) {
 			try {
-				qrBitmap = QrCodeEncoder.createQrBitmap(qrContentProvider.getPhone(),
+				qrBitmap = QrCodeEncoder.createQrBitmap(userSession.getPhone(),
 						qrSize, qrSize);
 			} catch (WriterException e) {
 				e.printStackTrace();

@@ -56,12 +56,12 @@ public class DetailBillActivity extends RoboActivity {
 		createTimeView.setText(bill.getEndTime());
 		// Paid is a numeric string and free money a double; their sum is the total, e.g. "12.5" +
 		// 2.0 = 14.5.
-		double tm=Double.parseDouble(bill.getPaid())+bill.getFreeMoney();
+		double total=Double.parseDouble(bill.getPaid())+bill.getFreeMoney();
 
 
 		// Always two decimals, so 14.5 shows as "14.50".
 		DecimalFormat df = new DecimalFormat("0.00");
-		String totalMon=df.format(tm);
+		String totalMon=df.format(total);
 		String billMon=df.format(Double.parseDouble(bill.getPaid()));
 
 		totalMoneyView.setText(String.valueOf(totalMon) + "元");
