@@ -1,6 +1,5 @@
 package telvalio;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -146,7 +145,7 @@ public class TelvaLioFragment extends RoboFragment implements View.OnClickListen
     }
 
     private void openQrCode() {
-        IntentUtil.openActivity((Context) getActivity(), MyQRCodeActivity.class);
+        IntentUtil.openActivity(getActivity(), MyQRCodeActivity.class);
     }
 
     private void initAds() {
@@ -275,7 +274,7 @@ public class TelvaLioFragment extends RoboFragment implements View.OnClickListen
         public void onSuccess(Result result) {
             // Any success opens MyReservationActivity. The parsed response data is not read.
             loadingDialog.dismiss();
-            IntentUtil.openActivity((Context) getActivity(), MyReservationActivity.class);
+            IntentUtil.openActivity(getActivity(), MyReservationActivity.class);
         }
 
         @Override
@@ -284,7 +283,7 @@ public class TelvaLioFragment extends RoboFragment implements View.OnClickListen
             // Error code "400.7" opens ReserveActivity. Every other failure code gets the
             // network-unavailable toast.
             if (TextUtils.equals(errorCode, "400.7")) {
-                IntentUtil.openActivity((Context) getActivity(), ReserveActivity.class);
+                IntentUtil.openActivity(getActivity(), ReserveActivity.class);
             } else {
                 messageHelper.showToast("网络不可用，请检查网络设置");
             }

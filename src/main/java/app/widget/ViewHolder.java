@@ -92,7 +92,7 @@ public class ViewHolder {
 	}
 
 	public ViewHolder setRatingWithMax(int viewId, float rating, int max) {
-		RatingBar ratingBar = (RatingBar) findView(viewId);
+		RatingBar ratingBar = findView(viewId);
 		// Max is set first so the rating is not cut down to the previous max.
 		ratingBar.setMax(max);
 		ratingBar.setRating(rating);
@@ -107,13 +107,13 @@ public class ViewHolder {
 	 * @return
 	 */
 	public ViewHolder setImageResource(int viewId, int srcId) {
-		ImageView iv = (ImageView) findView(viewId);
+		ImageView iv = findView(viewId);
 		iv.setImageResource(srcId);
 		return this;
 	}
 
 	public ViewHolder setProgressWithMax(int viewId, int progress, int max) {
-		ProgressBar pb = (ProgressBar) findView(viewId);
+		ProgressBar pb = findView(viewId);
 		// Max goes first because progress is clamped to the current max. If the old max is 100 and
 		// progress 150 is set before max becomes 200, the bar stays at 100.
 		pb.setMax(max);
@@ -140,7 +140,7 @@ public class ViewHolder {
 	 * @return
 	 */
 	public ViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
-		ImageView iv = (ImageView) findView(viewId);
+		ImageView iv = findView(viewId);
 		iv.setImageBitmap(bitmap);
 		return this;
 	}
@@ -153,7 +153,7 @@ public class ViewHolder {
 	 * @return
 	 */
 	public ViewHolder setImageDrawable(int viewId, Drawable drawable) {
-		ImageView iv = (ImageView) findView(viewId);
+		ImageView iv = findView(viewId);
 		iv.setImageDrawable(drawable);
 		return this;
 	}
@@ -218,7 +218,7 @@ public class ViewHolder {
 	 * @return
 	 */
 	public ViewHolder setText(int viewId, String text) {
-		TextView tv = (TextView) findView(viewId);
+		TextView tv = findView(viewId);
 		tv.setText(text);
 		return this;
 	}
@@ -231,7 +231,7 @@ public class ViewHolder {
 	 * @return
 	 */
 	public ViewHolder setVisible(int viewId, boolean visibility) {
-		View v = (View) findView(viewId);
+		View v = findView(viewId);
 		// false gives GONE, so the view also gives up its space. This method cannot make a view
 		// INVISIBLE.
 		v.setVisibility(visibility ? View.VISIBLE : View.GONE);

@@ -64,8 +64,8 @@ public class DetailBillActivity extends RoboActivity {
 		String totalMon=df.format(total);
 		String billMon=df.format(Double.parseDouble(bill.getPaid()));
 
-		totalMoneyView.setText(String.valueOf(totalMon) + "元");
-		billMoneyView.setText(String.valueOf(billMon) + "元");
+		totalMoneyView.setText(totalMon + "元");
+		billMoneyView.setText(billMon + "元");
 		// Not run through df, so 2.0 shows as "2.0元".
 		billDiscountView.setText(String.valueOf(bill.getFreeMoney()) + "元");
 		plateView.setText(bill.getPlate());
