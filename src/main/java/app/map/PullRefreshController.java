@@ -78,8 +78,8 @@ public class PullRefreshController implements PullToRefreshBase.OnRefreshListene
 
     public void finishRefreshAfter(long lag) {
         long now = currentTime();
-        long expectTime = now - lastRefreshTime;
-        long delay = lag - expectTime;
+        long elapsed = now - lastRefreshTime;
+        long delay = lag - elapsed;
         listView.getRefreshableView().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -106,8 +106,8 @@ public class PullRefreshController implements PullToRefreshBase.OnRefreshListene
 
     public void stopLoadingAfter(final boolean hasMore, long lag) {
         long now = currentTime();
-        long expectTime = now - lastRefreshTime;
-        long delay = lag - expectTime;
+        long elapsed = now - lastRefreshTime;
+        long delay = lag - elapsed;
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
