@@ -152,7 +152,7 @@ public class TelvaLioFragment extends RoboFragment implements View.OnClickListen
         ads = new ArrayList<Ad>();
         // The same ads list instance is handed to AdManager here and to AdImageAdapter in
         // setupAdFlow, so both work on one list.
-        adManager = new AdManager(getActivity(), "TelvaLio", "0", ads);
+        adManager = new AdManager(getActivity(), "TelvaLio", AdManager.DEFAULT_ID, ads);
         adManager.setListener(this);
     }
 

@@ -123,7 +123,7 @@ public class TravelServiceFragment extends RoboFragment implements View.OnClickL
 
     private void initAdLoader() {
         ads = new ArrayList<Ad>();
-        adLoader = new AdManager(getActivity(), "TravelService", "0", ads);
+        adLoader = new AdManager(getActivity(), "TravelService", AdManager.DEFAULT_ID, ads);
         adLoader.setListener(this);
     }
 
