@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.inject.Inject;
 import com.brilevio.easyparking.bean.ParkSuggestionInfo;
@@ -24,6 +23,7 @@ import app.helper.HttpRequests;
 import app.helper.HttpRequests.ResponseCallback;
 import app.helper.JsonParser;
 import app.helper.ResourceUrls;
+import app.map.ToastHelper;
 import app.widget.ViewHolder;
 import app.widget.ViewHolderAdapter;
 
@@ -57,6 +57,8 @@ public class ParkSearchActivity extends RoboActivity {
 
     @Inject
     private UserSession              userSession;
+    @Inject
+    private ToastHelper              toaster;
 
     /**
      * Initialize search bar
@@ -199,7 +201,7 @@ public class ParkSearchActivity extends RoboActivity {
 
         @Override
         public void onFailure(String errorCode, String errorMessage) {
-            Toast.makeText(ParkSearchActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+            toaster.showToast(errorMessage);
         }
     }
 }
