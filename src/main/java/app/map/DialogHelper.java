@@ -33,7 +33,7 @@ public class DialogHelper implements DialogInterface.OnClickListener {
 	public void setLayout(int layoutId) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		contentView = inflater.inflate(layoutId, null);
-		buildViewDialog(contentView, context.getString(R.string.confirm), context.getString(R.string.cancel));
+		setView(contentView);
 	}
 
 	public void setClickListener(DialogInterface.OnClickListener clickListener) {
@@ -81,7 +81,7 @@ public class DialogHelper implements DialogInterface.OnClickListener {
 	}
 
 	public void showViewDialog(View contentView) {
-		buildViewDialog(contentView, context.getString(R.string.confirm), context.getString(R.string.cancel));
+		setView(contentView);
 	}
 
 	public void setTitle(String title) {
@@ -95,7 +95,7 @@ public class DialogHelper implements DialogInterface.OnClickListener {
 	}
 
 	public void showContentView(View contentView) {
-		buildViewDialog(contentView, context.getString(R.string.confirm), context.getString(R.string.cancel));
+		setView(contentView);
 	}
 
 	public void setPositiveText(String text) {
